@@ -1,0 +1,48 @@
+import mstar.Commands;
+import mstar.Connection;
+
+import os.OSProcess;
+import os.OSProcessDone;
+
+//*****************************************************************
+// The Mutter informs the robot to mutter to another user
+//*****************************************************************
+public class Mutter extends OSProcess {
+
+	Connection mudConnection = null;
+	Commands commands = null;
+	int state = 0;
+	String args[] = null;
+
+	public Mutter() {
+	}
+
+	public void initialize() {
+
+		if (args == null) {
+			args = getArgs();
+			if (args.equals("")) {
+				System.out.println("nothing to mutter");
+			}
+		}
+
+		if (mudConnection == null) {
+  			mudConnection = (mstar.Connection) requestObject("RobotConnection");
+		}
+
+		if (commands == null) {
+   		commands = (mstar.Commands) requestObject("RobotCommands");
+		}
+
+		if ((mudConnection != null) &&
+		    (commands != null)) {
+		setInitialized(true);
+		}
+	}
+
+	public void run() throws OSProcessDone {
+		commands.mutter(args[1], args[2]);
+		mudConnection.drainConnectionToSuffix();
+		throw new OSProcessDone();
+	}
+}

@@ -1,0 +1,45 @@
+import mstar.Commands;
+import mstar.Connection;
+
+import os.OSProcess;
+import os.OSProcessDone;
+
+public class Say extends OSProcess
+{
+	Connection		mudConnection								= null;
+	Commands			commands										= null;
+	int						state												= 0;
+	String[]			args												= null;
+
+	public void initialize ()
+	{
+		if (this.args == null)
+		{
+			this.args = getArgs ();
+
+			if (this.args.equals (""))
+			{
+				System.out.println ("nothing to say");
+			}
+		}
+		
+		if (this.mudConnection == null)
+		{
+			this.mudConnection = (Connection)requestObject ("RobotConnection");
+		}
+
+		if (this.commands == null)
+		{
+			this.commands = (Commands)requestObject ("RobotCommands");
+		}
+	}
+
+	public void run () throws OSProcessDone
+	{
+		this.commands.say (this.args[1]);
+		this.mudConnection.drainConnectionToSuffix ();
+
+		throw new OSProcessDone ();
+	}
+
+}

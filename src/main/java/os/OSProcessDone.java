@@ -1,0 +1,9 @@
+package os;
+
+public class OSProcessDone extends Exception
+{
+  public OSProcessDone()
+  {
+    super();
+  }
+}

@@ -1,0 +1,9 @@
+package os;
+
+public class OSProcessInitialized extends Exception
+{
+  public OSProcessInitialized()
+  {
+    super();
+  }
+}

@@ -1,0 +1,9 @@
+package os;
+
+public class OSProcessRelinquishControl extends Exception
+{
+  public OSProcessRelinquishControl()
+  {
+    super();
+  }
+}
