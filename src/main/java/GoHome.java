@@ -19,7 +19,7 @@ public class GoHome extends OSProcess {
       mudConnection = (Connection)requestObject("RobotConnection");
     }
     if (commands == null) {
-      commands = (Commands)requestObject("Commands");
+      commands = (Commands)requestObject("RobotCommands");
     }
     if (mudConnection != null && commands != null) {
       setInitialized(true);

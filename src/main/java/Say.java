@@ -32,6 +32,13 @@ public class Say extends OSProcess
 		{
 			this.commands = (Commands)requestObject ("RobotCommands");
 		}
+
+		if (
+			(this.mudConnection != null) &&
+			(this.commands != null))
+		{
+			setInitialized (true);
+		}
 	}
 
 	public void run () throws OSProcessDone

@@ -53,7 +53,7 @@ public class TinyMudConnection extends Connection {
 				index--;
 			}
 
-			chatter = new Chatter(now, what.toLowerCase().substring(0, index),
+			chatter = new Chatter(now, what.toLowerCase().substring(0, what.indexOf(" ")),
 					1, what.toLowerCase().substring(index + 8));
 		} else if (what.toLowerCase().substring(index + 1)
 				.startsWith("pages:")) {
@@ -239,8 +239,8 @@ public class TinyMudConnection extends Connection {
 
 	/**
 	 * Spins through the input stream until a line starting with the
-	 * OutputPrefix has been found. The first line read is discarded; later
-	 * lines are added to the chatterVector.
+	 * OutputPrefix has been found. The lines before it are added to the
+	 * chatterVector.
 	 */
 	public void findOutputPrefix() {
 		String aLine = null;
@@ -249,9 +249,9 @@ public class TinyMudConnection extends Connection {
 			waitForData();
 			aLine = getInputStream().readLine();
 			while (!aLine.startsWith(getOutputPrefix())) {
+				addToChatterVector(aLine);
 				waitForData();
 				aLine = getInputStream().readLine();
-				addToChatterVector(aLine);
 			}
 		} catch (java.io.IOException ioe) {
 			System.out.println(ioe.toString());
