@@ -44,6 +44,8 @@ public class MudServerStandIn {
   final Map<Integer, Room> rooms = new LinkedHashMap<>();
   final Map<String, Player> players = new LinkedHashMap<>();
   final ServerSocket serverSocket;
+  /** Every line heard, as "NAME> line". */
+  public final List<String> heard = java.util.Collections.synchronizedList(new ArrayList<>());
 
   public MudServerStandIn(int port, String worldFile) throws IOException {
     readWorld(worldFile);
@@ -108,10 +110,6 @@ public class MudServerStandIn {
     }
   }
 
-  public void close() throws IOException {
-    serverSocket.close();
-  }
-
   void talk(Socket socket) {
     Player player = null;
     try {
@@ -120,7 +118,8 @@ public class MudServerStandIn {
       out.println("Welcome to the stand-in MUD.  Type: connect NAME PASSWORD");
       for (String line; (line = in.readLine()) != null; ) {
         line = line.trim();
-        System.out.println((player == null ? "?" : player.name) + "> " + line);
+        heard.add((player == null ? "?" : player.name) + "> " + line);
+        System.out.println(heard.get(heard.size() - 1));
         synchronized (this) {
           if (player == null) {
             player = connect(line, out);
