@@ -120,9 +120,14 @@ public class RobotTests {
 
     /** Waits for a line that contains text; takes it and every line before it. */
     String expect(String text) throws InterruptedException {
+      return expect(text, null);
+    }
+
+    /** The same, giving the robot a turn while it waits. */
+    String expect(String text, Runnable robotTurn) throws InterruptedException {
       long end = System.currentTimeMillis() + 20000;
-      synchronized (lines) {
-        while (System.currentTimeMillis() < end) {
+      while (System.currentTimeMillis() < end) {
+        synchronized (lines) {
           for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).contains(text)) {
               String line = lines.get(i);
@@ -130,8 +135,11 @@ public class RobotTests {
               return line;
             }
           }
-          lines.wait(100);
         }
+        if (robotTurn != null) {
+          robotTurn.run();
+        }
+        Thread.sleep(50);
       }
       throw new AssertionError("never saw '" + text + "' in " + lines);
     }
