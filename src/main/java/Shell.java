@@ -31,7 +31,6 @@ public class Shell extends OSProcess {
       }
     } catch (IOException e) {
       System.out.println(e.toString());
-      return;
     }
     setInitialized(true);
   }
@@ -41,6 +40,9 @@ public class Shell extends OSProcess {
                            OSProcessRelinquishControl,
                            OSProcessWaitForProcess {
     String line = null;
+    if (in == null) {
+      throw new OSProcessDone();
+    }
     try {
       if (script || in.ready()) {
         line = in.readLine();
