@@ -31,8 +31,4 @@ public class Chatter {
   public String getWho() {
     return who;
   }
-
-  public String toString() {
-    return who + " (" + how + "): " + what;
-  }
 }
