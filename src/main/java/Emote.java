@@ -30,6 +30,9 @@ public class Emote extends OSProcess {
   }
 
   public void run() throws OSProcessDone {
+    if (args == null || args.length < 3) {
+      throw new OSProcessDone();
+    }
     commands.emote(args[1],args[2]);
     mudConnection.drainConnectionToSuffix();
     throw new OSProcessDone();

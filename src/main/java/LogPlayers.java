@@ -51,10 +51,10 @@ public class LogPlayers extends OSProcess {
   StringBuffer getObjectDescription() {
     StringBuffer od = null;
     String aLine = null;
+    if (od == null) od = new StringBuffer();
     try {
       mudConnection.waitForData();  // wait for the place from which the wheat is separated from the chaff.
       aLine = mudConnection.readLine();
-    if (od == null) od = new StringBuffer();
       while (!aLine.startsWith(mudConnection.getOutputSuffix())) {
         od.append(aLine +"\n");
         aLine = mudConnection.readLine();

@@ -153,6 +153,7 @@ public class MapMud extends OSProcess {
 				theDirection = (Exit) directions.pop();
 				if (moveToRoom(theDirection.getDirection().trim(), map.getRoom(theDirection.getToRoom())) == false) {
 					System.out.println(textDirections);
+					throw new ConfusedExitException(textDirections);
 				}
 			}
 		} else {

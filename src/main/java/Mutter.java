@@ -21,7 +21,7 @@ public class Mutter extends OSProcess {
 
 		if (args == null) {
 			args = getArgs();
-			if (args.equals("")) {
+			if (args.length < 3) {
 				System.out.println("nothing to mutter");
 			}
 		}
@@ -41,6 +41,9 @@ public class Mutter extends OSProcess {
 	}
 
 	public void run() throws OSProcessDone {
+		if (args.length < 3) {
+			throw new OSProcessDone();
+		}
 		commands.mutter(args[1], args[2]);
 		mudConnection.drainConnectionToSuffix();
 		throw new OSProcessDone();

@@ -21,7 +21,7 @@ public class Page extends OSProcess {
 
 		if (args == null) {
 			args = getArgs();
-			if (args.equals("")) {
+			if (args.length < 3) {
 				System.out.println("No page");
 			}
 		}
@@ -41,6 +41,9 @@ public class Page extends OSProcess {
 	}
 
 	public void run() throws OSProcessDone {
+		if (args.length < 3) {
+			throw new OSProcessDone();
+		}
 		commands.page(args[1], args[2]);
 		mudConnection.drainConnectionToSuffix();
 		throw new OSProcessDone();

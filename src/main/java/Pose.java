@@ -21,7 +21,7 @@ public class Pose extends OSProcess {
 
 		if (args == null) {
 			args = getArgs();
-			if (args.equals("")) {
+			if (args.length < 2) {
 				System.out.println("no pose");
 			}
 		}
@@ -41,6 +41,9 @@ public class Pose extends OSProcess {
 	}
 
 	public void run() throws OSProcessDone {
+		if (args.length < 2) {
+			throw new OSProcessDone();
+		}
 		commands.pose(args[1]);
 		mudConnection.drainConnectionToSuffix();
 		throw new OSProcessDone();

@@ -668,8 +668,8 @@ public class Respond extends OSProcess
 				this.responders[i].setRoomParser (this.roomParser);
 				this.responders[i].setConnection (this.mudConnection);
 				this.responders[i].setProcessTable (this.processTable);
-				this.responders[i].process ();
 				this.responders[i].setState (this.responderState);
+				this.responders[i].process ();
 
 				actions =	this.responders[i].getActions ();
 

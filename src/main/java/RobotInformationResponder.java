@@ -12,7 +12,7 @@ public class RobotInformationResponder extends Responder
 
 		try
 		{
-			rc = (new RE ("(what|who) are you.*")).isMatch (c.getWhat ().toLowerCase ());
+			rc = c.getWhat () != null && (new RE ("(what|who) are you.*")).isMatch (c.getWhat ().toLowerCase ());
 		}
 		catch (REException e)
 		{

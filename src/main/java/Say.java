@@ -17,7 +17,7 @@ public class Say extends OSProcess
 		{
 			this.args = getArgs ();
 
-			if (this.args.equals (""))
+			if (this.args.length < 2)
 			{
 				System.out.println ("nothing to say");
 			}
@@ -43,6 +43,11 @@ public class Say extends OSProcess
 
 	public void run () throws OSProcessDone
 	{
+		if (this.args.length < 2)
+		{
+			throw new OSProcessDone ();
+		}
+
 		this.commands.say (this.args[1]);
 		this.mudConnection.drainConnectionToSuffix ();
 

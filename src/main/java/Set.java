@@ -17,7 +17,7 @@ public class Set extends OSProcess
 		{
 			this.args = getArgs ();
 
-			if (this.args.equals (""))
+			if (this.args.length < 2)
 			{
 				System.out.println ("nothing to set");
 			}
@@ -43,6 +43,11 @@ public class Set extends OSProcess
 
 	public void run () throws OSProcessDone
 	{
+		if (this.args.length < 2)
+		{
+			throw new OSProcessDone ();
+		}
+
 		this.commands.getOutputStream ().println ("@set " + this.args[1]);
 		this.mudConnection.drainConnectionToSuffix ();
 

@@ -48,7 +48,7 @@ public class TimeResponder extends Responder {
 
 		responseBuffer
 				.append("It is ")
-				.append(Utility.formatNumber(g.get(g.HOUR_OF_DAY)))
+				.append(Utility.formatNumber(g.get(g.HOUR) == 0 ? 12 : g.get(g.HOUR)))
 				.append(":")
 				.append(Utility.formatNumber(g.get(g.MINUTE)));
 

@@ -233,6 +233,7 @@ public class TinyMudConnection extends Connection {
 				}
 			} catch (java.io.IOException ioe) {
 				System.out.println(ioe.toString());
+				done = true;
 			}
 		}
 	}

@@ -102,7 +102,7 @@ public class TinyMudParsePlayer extends ParsePlayer {
 
         case 1 : // Description
           player = new MudPlayer();
-          player.setDescription(descriptionStringBuffer.toString());
+          player.setDescription(descriptionStringBuffer == null ? "" : descriptionStringBuffer.toString());
           switch (ch) {
 
             case 0 : // EOS
@@ -1202,11 +1202,11 @@ public class TinyMudParsePlayer extends ParsePlayer {
           switch (ch) {
 
             case 0 : // EOS
+              state = 55;
               break;
 
             case ']' :
               state = 54;
-              pos++;
               break;
 
             default : // skip until ']' or EOS
@@ -1214,7 +1214,6 @@ public class TinyMudParsePlayer extends ParsePlayer {
               continue;
 
           } // End of switch
-          state = 55;
           break;
 
 

@@ -436,7 +436,7 @@ public Room parse(String roomDescription)
 							break;
 
 						default:
-							break;
+							state = 47;
 						}
 					break;
 

@@ -674,6 +674,8 @@ public class TinyMudParseWhereis extends ParseWhereis {
               break;
 
             default:
+              // not expected
+              state = 47;
           }
           break;
 

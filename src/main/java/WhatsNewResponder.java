@@ -352,7 +352,9 @@ public class WhatsNewResponder extends Responder {
 				addAction("pose", "pulls out his newspaper -- here it is");
 				addAction("pose", "points to a story");
 				addResponse(headline.toString());
-				addResponse(summary.toString());
+				if (summary != null) {
+					addResponse(summary.toString());
+				}
 				addAction("pose", "puts his newspaper away");
 
 				// done

@@ -26,7 +26,7 @@ public class Whisper extends OSProcess
   	if (args == null)
     {
       args = getArgs();
-      if (args.equals(""))
+      if (args.length < 3)
       {
         System.out.println("nothing to whisper");
       }
@@ -53,6 +53,10 @@ public class Whisper extends OSProcess
   public void run() 
          throws OSProcessDone
   {
+    if (args.length < 3)
+    {
+      throw new OSProcessDone();
+    }
     // write our output
     commands.whisper(args[1],args[2]);
     

@@ -26,7 +26,7 @@ public class Yell extends OSProcess
   	if (args == null)
     {
       args = getArgs();
-      if (args.equals(""))
+      if (args.length < 2)
       {
         System.out.println("nothing to yell");
       }
@@ -53,6 +53,10 @@ public class Yell extends OSProcess
   public void run() 
          throws OSProcessDone
   {
+    if (args.length < 2)
+    {
+      throw new OSProcessDone();
+    }
     // write our output
     commands.yell(args[1]);
     

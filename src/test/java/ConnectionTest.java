@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -9,6 +10,7 @@ import org.junit.Test;
 
 import mstar.Chatter;
 import mstar.Commands;
+import os.OSProcessDone;
 import os.OSScheduler;
 import os.Shared;
 
@@ -44,6 +46,7 @@ public class ConnectionTest {
     RobotTests.startMud("stubs/world.txt");
     RobotTests.runFolder("");
     RobotTests.Player alice = new RobotTests.Player("alice");
+    alice.expect("Town Square(#0)");
     Shared shared = RobotTests.connectRobot();
     alice.expect("robbie has connected.");
 
@@ -55,6 +58,27 @@ public class ConnectionTest {
     alice.expect("robbie has left.");
     RobotTests.start(new GoHome(), shared, "GoHome");
     alice.expect("robbie has arrived.");
+
+    // too few arguments: the process ends without doing anything
+    Emote noEmote = new Emote();
+    noEmote.setShared(shared);
+    noEmote.setArgs("Emote alice");
+    noEmote.initialize();
+    assertTrue(RobotTests.step(noEmote) instanceof OSProcessDone);
+  }
+
+  @Test(timeout = 30000)
+  public void aClosedOrFailingConnectionEndsTheWaitInsteadOfHanging() throws Exception {
+    RobotTests.startMud("stubs/world.txt");
+    RobotTests.runFolder("");
+    TinyMudConnection connection = (TinyMudConnection)RobotTests.object(RobotTests.connectRobot(), "RobotConnection");
+    connection.getOutputStream().println("QUIT");
+    while (connection.readLine() != null) {
+    }
+    connection.waitForData();  // the MUD has closed the connection
+
+    connection.getInputStream().close();
+    connection.drainConnectionToSuffix();  // every read fails
   }
 
   @Test
@@ -87,6 +111,7 @@ public class ConnectionTest {
     RobotTests.startMud("stubs/world.txt");
     RobotTests.runFolder("");
     RobotTests.Player alice = new RobotTests.Player("alice");
+    alice.expect("Town Square(#0)");
     Shared shared = RobotTests.connectRobot();
     alice.expect("robbie has connected.");
     TinyMudConnection connection = (TinyMudConnection)RobotTests.object(shared, "RobotConnection");

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Stack;
 
 import org.junit.BeforeClass;
@@ -88,6 +90,35 @@ public class MapTest {
   }
 
   @Test
+  public void aStepThatLandsInAnotherRoomThanTheMapSaysSendsTheMapperHome() throws Exception {
+    // a second robot, whose saved map has the hall's north exit lead to a cellar
+    RobotTests.runFolder("robot.name=robot2\nrobot.waittimeinterval=0\n");
+    MudMap saved = new MudMap();
+    room(saved, "Hall", 0, "north", 1).setDescription("A bare hall.");
+    saved.getRoom(0).setShownExits(new String[] {"north"});
+    room(saved, "Cellar", 1, "up", 0).setShownExits(new String[] {"up", "down"});
+    saved.WriteMapAsObjects();
+    Shared robot2 = RobotTests.connectRobot();
+    RobotTests.start(new LoadMudMap(), robot2, "LoadMudMap");
+    robot2.addElement(new util.KeyValue("WhenCanMove", (Object)new GregorianCalendar(2000, 0, 1)));
+    MapMud mapMud = (MapMud)RobotTests.start(new MapMud(), robot2, "MapMud");
+
+    List<String> moves = new ArrayList<>();
+    long end = System.currentTimeMillis() + 60000;
+    while (System.currentTimeMillis() < end && moves.size() < 2) {
+      RobotTests.step(mapMud);
+      moves.clear();
+      for (String line : RobotTests.mud.heard.toArray(new String[0])) {
+        if (line.startsWith("robot2> go ")) {
+          moves.add(line);
+        }
+      }
+    }
+    System.setProperty("user.dir", runFolder.getPath());
+    assertEquals(List.of("robot2> go north", "robot2> go home"), moves);
+  }
+
+  @Test
   public void pathsAndUnexploredExitsOfAHandMadeMap() {
     MudMap map = new MudMap();
     Room a = room(map, "A", 0, "north", 1);
@@ -147,5 +178,16 @@ public class MapTest {
     assertEquals(new Room() {{ setName("Hall"); setDescription("A bare hall."); }}, room);
     assertArrayEquals(new String[] {"north", "east"}, room.getShownExits());
     assertArrayEquals(new String[] {"alice", "Pigeon"}, room.getContents());
+  }
+
+  @Test(timeout = 20000)
+  public void aLineNoRuleExpectsAfterTheCommandsEndsTheParse() {
+    String text = "Hall(#0)\nA bare hall.\n[COMMANDS: , ring]\n\n[EXITS: north]\n";
+    Room room = new TinyMudParseRoomDescription().parse(text);
+    assertEquals("Hall", room.getName());
+    assertNull(room.getShownExits());
+    room = new TinyMudParseWhereis().parse("location: " + text);
+    assertEquals("Hall", room.getName());
+    assertNull(room.getShownExits());
   }
 }

@@ -44,6 +44,10 @@ public class PlayerTest {
     ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(runFolder, "playermap.ser")));
     assertEquals(gandalf.toString(), ((PlayerMap)in.readObject()).get("gandalf").toString());
     in.close();
+
+    // a description that cannot be read is empty, not missing
+    ((TinyMudConnection)RobotTests.object(shared, "RobotConnection")).getInputStream().close();
+    assertEquals("", logPlayers.getObjectDescription().toString());
   }
 
   @Test
@@ -57,5 +61,11 @@ public class PlayerTest {
     MudPlayer plain = new TinyMudParsePlayer().parse("You see nothing special.\n");
     assertNull(plain.getCarrying());
     assertNull(plain.getTitlesAndMemberships());
+
+    // titles continued in a second block, and no description
+    MudPlayer continued = new TinyMudParsePlayer().parse(
+        "\n[ Titles and Memberships: Brigand ] [ Continued: Novice of the Blade ]\nCarrying:\nPetition\n");
+    assertArrayEquals(new String[] {"Brigand "}, continued.getTitlesAndMemberships());
+    assertArrayEquals(new String[] {"Petition"}, continued.getCarrying());
   }
 }

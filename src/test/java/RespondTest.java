@@ -2,8 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,6 +83,29 @@ public class RespondTest {
     assertTrue(filter.accept(new Chatter(now, "alice", 1, "Robbie, what time is it")));
     assertTrue(filter.accept(new Chatter(now, "alice", 3, "what time is it")));
     assertFalse(filter.accept(new Chatter(now, "alice", 5, null)));
+  }
+
+  @Test
+  public void respondersTellATwelveHourTimeAStoryWithoutSummaryAndPassOverAnArrival() {
+    int utcHour = new GregorianCalendar(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+    TimeZone old = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 15 - utcHour)));
+    TimeResponder time = new TimeResponder();
+    time.process();
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", -utcHour)));
+    time.process();
+    TimeZone.setDefault(old);
+    mstar.RobotAction[] times = time.getActions();
+    assertTrue(times[0].getResponse().matches("It is 03:\\d\\d PM where I am."));
+    assertTrue(times[1].getResponse().matches("It is 12:\\d\\d AM where I am."));
+
+    WhatsNewResponder news = new WhatsNewResponder();
+    news.buildResponse("<a href=\"x\"><b>Town news</b></a> <font size=-1><i>more</i></font>");
+    mstar.RobotAction[] story = news.getActions();
+    assertEquals(5, story.length);
+    assertEquals("Town news", story[3].getResponse());
+
+    assertFalse(new RobotInformationResponder().canProcess(new Chatter(new GregorianCalendar(), "alice", 5, null)));
   }
 
   @Test

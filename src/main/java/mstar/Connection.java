@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.PushbackInputStream;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -14,6 +15,7 @@ import java.util.Vector;
  */
 public abstract class Connection {
   Socket socket = null;
+  PushbackInputStream pushback = null;
   DataInputStream in = null;
   PrintStream out = null;
   String outputPrefix = null;
@@ -21,7 +23,8 @@ public abstract class Connection {
 
   public void open(String host, int port) throws IOException {
     socket = new Socket(host, port);
-    in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+    pushback = new PushbackInputStream(new BufferedInputStream(socket.getInputStream()));
+    in = new DataInputStream(pushback);
     out = new PrintStream(socket.getOutputStream(), true);
   }
 
@@ -54,16 +57,17 @@ public abstract class Connection {
   }
 
   /**
-   * Blocks until there is something to read.
+   * Blocks until there is something to read, or the MUD has closed the
+   * connection.
    */
   public void waitForData() {
     try {
-      while (in.available() <= 0) {
-        Thread.sleep(10);
+      int c = pushback.read();
+      if (c != -1) {
+        pushback.unread(c);
       }
     } catch (IOException e) {
       System.out.println(e.toString());
-    } catch (InterruptedException e) {
     }
   }
 

@@ -84,6 +84,8 @@ public class Utility {
                     if (v == null) {
                         v = new Vector();
                     }
+                    if (sb == null)
+                        sb = new StringBuffer();
                     v.addElement(sb.toString());
                     sb.setLength(0);
                     i++;
@@ -136,7 +138,9 @@ public class Utility {
         for ( i=0; i<length-1; i++ ) {
            sb.append(ary[i]).append(joiner);
         }
-        sb.append(ary[i]);
+        if (i < length) {
+            sb.append(ary[i]);
+        }
         return sb.toString();
     }
 
