@@ -115,12 +115,14 @@ public class ConnectionTest {
     Shared shared = RobotTests.connectRobot();
     alice.expect("robbie has connected.");
     TinyMudConnection connection = (TinyMudConnection)RobotTests.object(shared, "RobotConnection");
-    connection.drainConnection(false);
+    Commands commands = (Commands)RobotTests.object(shared, "RobotCommands");
+    commands.look("");  // its answer comes after all of the login's output
+    connection.drainConnectionToSuffix();
     connection.clearChatterVector();
 
     alice.type("whisper robbie =psst");
     alice.expect("You whisper");
-    ((Commands)RobotTests.object(shared, "RobotCommands")).look("");
+    commands.look("");
     connection.findOutputPrefix();
     assertEquals("Town Square(#0)", connection.readLine());
     Chatter heard = (Chatter)connection.getChatterVector().firstElement();

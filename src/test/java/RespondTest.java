@@ -36,6 +36,7 @@ public class RespondTest {
     System.setProperty("http.proxyPort", String.valueOf(newsPort));
     RobotTests.runFolder("");
     alice = new RobotTests.Player("alice");
+    alice.expect("Town Square(#0)");
     shared = RobotTests.connectRobot();
     RobotTests.start(new LoadMudMap(), shared, "LoadMudMap");
     RobotTests.start(new LoadResponders(), shared, "LoadResponders");
