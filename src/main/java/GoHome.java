@@ -24,9 +24,6 @@ public class GoHome extends OSProcess {
     if (mudConnection != null && commands != null) {
       setInitialized(true);
     }
-    if (mudConnection != null && commands != null) {
-      setInitialized(true);
-    }
   }
 
   public void run() throws OSProcessDone {
