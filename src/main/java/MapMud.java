@@ -52,7 +52,7 @@ public class MapMud extends OSProcess {
    String[] fallbackExits = null;
 	Properties properties = null;
 	GregorianCalendar whenCanMove = null;
-   int waitTimeInterval = 10000;
+   int waitTimeInterval = STANDARD_TIME_INTERVAL;
    static final int STANDARD_TIME_INTERVAL = 10000;
 
 	public MapMud() {
