@@ -24,7 +24,7 @@ public Room parse(String roomDescription)
 	boolean done = false;
 	int state = 0;
 	int idx = 0;
-	char ch = 0;
+	char ch = EOS;
 	StringBuffer roomName = null;
 	StringBuffer dbref = null;
 	StringBuffer description = null;

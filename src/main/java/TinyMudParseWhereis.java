@@ -11,7 +11,7 @@ public class TinyMudParseWhereis extends ParseWhereis {
     boolean done = false;
     int textIndex = 0;
     int state = 0;
-    char what = (char)0;
+    char what = EOS;
     StringBuffer roomInformation = null;
     Room theRoom = null;
 
@@ -211,7 +211,7 @@ public class TinyMudParseWhereis extends ParseWhereis {
     boolean done = false;
     int textIndex = 0;
     int state = 1;
-    char what = (char)0;
+    char what = EOS;
     StringBuffer roomNameStringBuffer = null;
     StringBuffer dbRefStringBuffer = null;
     StringBuffer descriptionStringBuffer = null;

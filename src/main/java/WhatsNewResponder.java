@@ -28,7 +28,7 @@ public class WhatsNewResponder extends Responder {
    	int state = 0;
    	int textIndex = 0;
    	boolean done = false;
-   	char what = (char)0;
+   	char what = EOS;
    	StringBuffer headline = null;
    	StringBuffer summary = null;
 

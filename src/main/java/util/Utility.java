@@ -46,7 +46,7 @@ public class Utility {
         String[]    ary = null;
         StringBuffer sb = null;
         int      length = l.length();
-        char c = 0;
+        char c = EOS;
     
         while ( !done ) {
             if (i < length)
@@ -56,7 +56,7 @@ public class Utility {
             switch (state) {
                 case 0: // [start] skip whitespace, then collect
                     if (c == ' ' || c == '\n' || c == '\t')
-                        if (c == 0)
+                        if (c == EOS)
                             state = 3;
                         else
                             i++;
@@ -67,7 +67,7 @@ public class Utility {
                     // at a comma store the item, otherwise put
                     // the next character into the text buffer
                     // and repeat step
-                    if (c == 0)
+                    if (c == EOS)
                         state = 3;
                     else
                         if (c == ',')
