@@ -1,8 +1,6 @@
 import gnu.regexp.RE;
 import gnu.regexp.REException;
 
-import java.util.Vector;
-
 import mstar.Chatter;
 import mstar.Responder;
 
@@ -32,7 +30,7 @@ public class RoomInformationResponder extends Responder
 
 		if (getMap () != null)
 		{
-			switch (((Vector)getMap ()).size ())
+			switch (getMap ().size ())
 			{
 				case 0:
 				{
@@ -46,7 +44,7 @@ public class RoomInformationResponder extends Responder
 				}
 				default:
 				{
-					addResponse ("I know about " + ((Vector)getMap ()).size () + " rooms.");
+					addResponse ("I know about " + getMap ().size () + " rooms.");
 					break;
 				}
 			}

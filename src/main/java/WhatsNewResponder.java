@@ -466,7 +466,7 @@ public class WhatsNewResponder extends Responder {
       if (fetchURL() && (stories != null)) {
       	length = stories.length;
       	length--;
-      	index = (int)(Math.random() * (0 + (length + 0.99))); // 0..length
+      	index = (int)(Math.random() * (length + 0.99)); // 0..length
 
       	buildResponse(stories[index]);
       }
