@@ -24,8 +24,8 @@ public class Connect extends OSProcess {
     String host = null;
     int port = 0;
 
-    try {
-      properties.load(new FileInputStream(System.getProperty("user.dir") + File.separator + DEFAULT_ROBOT_PROPERTIES_FILENAME));
+    try (FileInputStream in = new FileInputStream(System.getProperty("user.dir") + File.separator + DEFAULT_ROBOT_PROPERTIES_FILENAME)) {
+      properties.load(in);
       host = properties.getProperty("robot.host", "localhost");
       port = Integer.parseInt(properties.getProperty("robot.port", "4201"));
       mudConnection.open(host, port);

@@ -33,6 +33,7 @@ public class GoToResponder extends Responder {
         aLine = getConnection().readLine();
       }
     } catch (IOException e) {
+      rd = null;
     }
     return rd;
   }

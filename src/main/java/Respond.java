@@ -107,6 +107,7 @@ public class Respond extends OSProcess
 
 					this.properties = new Properties ();
 					this.properties.load (in);
+					in.close ();
 				}
 				catch (IOException e)
 				{
@@ -122,6 +123,7 @@ public class Respond extends OSProcess
 
 					this.properties = new Properties ();
 					this.properties.load (in);
+					in.close ();
 				}
 				catch (IOException e)
 				{
@@ -132,6 +134,7 @@ public class Respond extends OSProcess
 
 						this.properties = new Properties ();
 						this.properties.load (in);
+						in.close ();
 					}
 					catch (IOException e1)
 					{
@@ -635,6 +638,7 @@ public class Respond extends OSProcess
 		StringBuffer	description					= null;
 
 		who = aLine.getWho ();
+		how = String.valueOf (aLine.getHow ());
 		what = aLine.getWhat ();
 
 		if (! done)

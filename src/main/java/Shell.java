@@ -51,6 +51,11 @@ public class Shell extends OSProcess {
       System.out.println(e.toString());
     }
     if (line == null && script) {
+      try {
+        in.close();
+      } catch (IOException e) {
+        System.out.println(e.toString());
+      }
       throw new OSProcessDone();
     }
     if (line == null || line.trim().length() == 0) {

@@ -210,14 +210,16 @@ public class TinyMudConnection extends Connection {
 					if (debug) {
 						System.out.println("draining: " + aLine);
 					}
-					if (aLine.equals(getOutputPrefix())) {
+					if (aLine == null) {
+						state = 2;
+					} else if (aLine.equals(getOutputPrefix())) {
 						state = 1;
 					} else {
 						addToChatterVector(aLine);
 					}
 					break;
 				case 1:
-					if (aLine.equals(getOutputSuffix())) {
+					if (aLine == null || aLine.equals(getOutputSuffix())) {
 						state = 2;
 						break;
 					}
@@ -249,7 +251,7 @@ public class TinyMudConnection extends Connection {
 		try {
 			waitForData();
 			aLine = getInputStream().readLine();
-			while (!aLine.startsWith(getOutputPrefix())) {
+			while (aLine != null && !aLine.startsWith(getOutputPrefix())) {
 				addToChatterVector(aLine);
 				waitForData();
 				aLine = getInputStream().readLine();

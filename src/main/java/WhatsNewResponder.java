@@ -91,6 +91,7 @@ public class WhatsNewResponder extends Responder {
 				switch (what) {
 					case '>':
 						// found beginning of headline
+						headline = new StringBuffer();
 						state = 3;
 						textIndex++;
 						break;
@@ -150,7 +151,7 @@ public class WhatsNewResponder extends Responder {
 					default:
 						// still part of the headline
 						state = 3;
-						textIndex++;
+						headline.append('<');
 				}
 				break;
 
@@ -171,7 +172,7 @@ public class WhatsNewResponder extends Responder {
 					default:
 						// still part of the headline
 						state = 3;
-						textIndex++;
+						headline.append("</");
 				}
 				break;
 
@@ -192,7 +193,7 @@ public class WhatsNewResponder extends Responder {
 					default:
 						// still part of the headline
 						state = 3;
-						textIndex++;
+						headline.append("</b");
 				}
 				break;
 
@@ -438,7 +439,9 @@ public class WhatsNewResponder extends Responder {
                   }
                }
 
+               in.close();
                rc = true;
+               stories = null;
 
                if ((docVector != null) && (docVector.size() > 0)) {
                		stories = new String[docVector.size()];

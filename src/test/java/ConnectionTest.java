@@ -76,6 +76,8 @@ public class ConnectionTest {
     while (connection.readLine() != null) {
     }
     connection.waitForData();  // the MUD has closed the connection
+    connection.drainConnectionToSuffix();
+    connection.findOutputPrefix();
 
     connection.getInputStream().close();
     connection.drainConnectionToSuffix();  // every read fails

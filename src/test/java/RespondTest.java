@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Properties;
@@ -105,6 +106,23 @@ public class RespondTest {
     mstar.RobotAction[] story = news.getActions();
     assertEquals(5, story.length);
     assertEquals("Town news", story[3].getResponse());
+    news.buildResponse("<b>Town <i>news</i> < 1 day old</b> <font>x</font>");
+    assertEquals("Town <i>news</i> < 1 day old", news.getActions()[3].getResponse());
+    news.buildResponse("<b></b> <font>x</font>");
+    assertEquals("", news.getActions()[3].getResponse());
+
+    // a page without stories tells none, not the last page's
+    String[] page = {"stubs/news.html"};
+    WhatsNewResponder reader = new WhatsNewResponder() {
+      protected String getURL() {
+        return new File(page[0]).toURI().toString();
+      }
+    };
+    reader.process();
+    assertEquals(6, reader.getActions().length);
+    page[0] = "stubs/world.txt";
+    reader.process();
+    assertEquals(0, reader.getActions().length);
 
     assertFalse(new RobotInformationResponder().canProcess(new Chatter(new GregorianCalendar(), "alice", 5, null)));
   }

@@ -16,6 +16,7 @@ import os.OSProcessLoadProcess;
 import os.OSProcessRelinquishControl;
 import os.OSProcessWaitForProcess;
 import os.OSScheduler;
+import util.KeyValue;
 
 public class SchedulerTest {
   static final List<String> events = Collections.synchronizedList(new ArrayList<>());
@@ -106,9 +107,11 @@ public class SchedulerTest {
   @Test
   public void runsAScriptThroughItsInterpreterAndReportsAnUnknownName() throws Exception {
     File script = new File("processes/schedulertest.scr");
+    File empty = new File("processes/schedulertestempty.scr");
     FileWriter out = new FileWriter(script);
-    out.write("#!Shell\nSchedulerTest$TestChild\nNoSuchProcess\nSchedulerTest$TestExeced &\n");
+    out.write("#!Shell\nSchedulerTest$TestChild\nschedulertestempty\nNoSuchProcess\nSchedulerTest$TestExeced &\n");
     out.close();
+    new FileWriter(empty).close();
     try {
       String printed = RobotTests.printed(() -> {
         schedule("SchedulerTest$TestScriptInit");
@@ -118,13 +121,27 @@ public class SchedulerTest {
         }
       });
       assertTrue(printed.contains("NoSuchProcess"));
+      assertTrue(printed, printed.contains("schedulertestempty: Command not found."));
       List<String> seen = new ArrayList<>(events);
       assertTrue(seen.toString(), seen.contains("child SchedulerTest$TestChild 2"));
       assertTrue(seen.indexOf("child SchedulerTest$TestChild 2") < seen.indexOf("script done"));
       awaitEvent("execed");
     } finally {
       script.delete();
+      empty.delete();
     }
+  }
+
+  @Test
+  public void aBlankCommandLineHasNoArgumentsAndSharedTextKeepsItsBackslashes() {
+    TestChild blank = new TestChild();
+    blank.setArgs("   ");
+    assertEquals(0, blank.getArgs().length);
+
+    assertEquals("a\\", new KeyValue("k", "a\\").getString());
+    KeyValue path = new KeyValue("path", "c:\\\\temp");
+    assertEquals("c:\\temp", KeyValue.toKeyValues(path.toString())[0].getString());
+    assertEquals(0, KeyValue.toKeyValues("").length);
   }
 
   @Test

@@ -233,6 +233,10 @@ public abstract class OSProcess
       vector.addElement(arg.toString());
     }
     
+    if (vector == null)
+    {
+      vector = new Vector();
+    }
     this.args = new String[vector.size()];
     vector.copyInto(this.args);
   }

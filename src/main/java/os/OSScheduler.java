@@ -105,7 +105,7 @@ public class OSScheduler
                                                ".scr"));
       	// get the first line
       	firstLine = br.readLine();
-      	if (firstLine.startsWith("#!"))
+      	if (firstLine != null && firstLine.startsWith("#!"))
       	{
       		// yes, we know how to interpret this please
       		interpreter = firstLine.substring(2);
@@ -136,8 +136,6 @@ public class OSScheduler
         {
           System.out.println(getProcessName(processName) + ": Command not found.");
         }
-      	
-        br.close();
       }
       catch (FileNotFoundException fnf)
       {
@@ -146,6 +144,20 @@ public class OSScheduler
       catch (IOException ioe)
       {
       	System.out.println(ioe.toString());
+      }
+      finally
+      {
+        try
+        {
+          if (br != null)
+          {
+            br.close();
+          }
+        }
+        catch (IOException ioe)
+        {
+          System.out.println(ioe.toString());
+        }
       }
     }
     catch (InstantiationException ie)

@@ -104,6 +104,9 @@ private String escapeString( String s) {
       else if ( s.charAt(i) == '\t' ) {
          buffer.append("\\t");
       }
+      else if ( s.charAt(i) == '\\' ) {
+         buffer.append("\\\\");
+      }
       else {
          buffer.append(s.charAt(i));
       }
@@ -198,7 +201,7 @@ public static KeyValue[] toKeyValues(String s) {
 
    vector = new Vector();
    crST = new StringTokenizer(s, "\n");
-   token = crST.nextToken();
+   token = crST.hasMoreTokens() ? crST.nextToken() : "";
    while ( crST.hasMoreTokens() ) {
       i = token.indexOf(':');
       if ( i != -1 ) {
@@ -267,7 +270,7 @@ String translateString( String s) {
    buffer = new StringBuffer();
    len = s.length();
    for ( int i = 0; i < len; i++ ) {
-      if ( s.charAt(i) == '\\' ) {
+      if ( s.charAt(i) == '\\' && i + 1 < len ) {
          i++;
          if ( s.charAt(i) == 'n' ) {
             buffer.append("\n");
