@@ -80,6 +80,7 @@ public class LogPlayers extends OSProcess {
         aLine = mudConnection.readLine();
       }
     } catch (IOException e) {
+      rd = null;
     }
     return rd;
   }
@@ -95,7 +96,6 @@ public class LogPlayers extends OSProcess {
   public void initialize() {
     String[] args = null;
     Commandline cl = null;
-    Properties properties = null;
     String[] longOptions = {   "properties", "waittime" };
     String[] longFlags = { "verbose" };
     FileInputStream in = null;
@@ -108,6 +108,7 @@ public class LogPlayers extends OSProcess {
           in = new FileInputStream( cl.getOption("properties"));
           properties = new Properties();
           properties.load(in);
+          in.close();
         } catch (IOException e) {
           System.out.println("Properties file '"+cl.getOption("properties")+"' not found.");
           System.exit(-1);
@@ -118,12 +119,14 @@ public class LogPlayers extends OSProcess {
           in = new FileInputStream(System.getProperty("user.dir")+File.separator+DEFAULT_ROBOT_PROPERTIES_FILENAME);
           properties = new Properties();
           properties.load(in);
+          in.close();
         } catch (IOException e) {
           try {
             // OK, look for a properties file in the home directory...
             in = new FileInputStream(System.getProperty("user.home")+File.separator+DEFAULT_ROBOT_PROPERTIES_FILENAME);
             properties = new Properties();
             properties.load(in);
+            in.close();
           } catch (IOException e1) {
           }
         }

@@ -109,7 +109,9 @@ public class MapMud extends OSProcess {
 		      rd.append(aLine + "\n");
 				aLine = mudConnection.readLine();
 			}
-      } catch (IOException exception) {}
+      } catch (IOException exception) {
+         rd = null;
+      }
 
       return rd;
    }
@@ -170,7 +172,6 @@ public class MapMud extends OSProcess {
    public void initialize() {
 		String[] args = null;
 		Commandline cl = null;
-		Properties properties = null;
 		String[] longOptions = {"properties", "waittime"};
 		String[] longFlags = {"explore", "verbose"};
 		String fallbackExitString = null;
@@ -186,6 +187,7 @@ public class MapMud extends OSProcess {
 					in = new FileInputStream(cl.getOption("properties"));
 					properties = new Properties();
 					properties.load(in);
+					in.close();
 				} catch (IOException ioe) {
 					System.out.println("Properties file '" + cl.getOption("properties") + "' not found.");
 					System.exit(-1);
@@ -195,11 +197,13 @@ public class MapMud extends OSProcess {
 					in = new FileInputStream(System.getProperty("user.dir") + File.separator + DEFAULT_ROBOT_PROPERTIES_FILENAME);
 					properties = new Properties();
 					properties.load(in);
+					in.close();
 				} catch (IOException ioe) {
 					try {
 						in = new FileInputStream(System.getProperty("user.home") + File.separator + DEFAULT_ROBOT_PROPERTIES_FILENAME);
 						properties = new Properties();
 						properties.load(in);
+						in.close();
 					} catch (IOException ioe2) {} // just continue if can't find properties file
 				}
 			}

@@ -58,7 +58,7 @@ public class TinyMudParsePlayer extends ParsePlayer {
       try {
         Thread.sleep(1000);
       }
-      catch (java.lang.InterruptedException e) {}
+      catch (java.lang.InterruptedException e) { Thread.currentThread().interrupt(); }
 
     }
 
@@ -656,8 +656,10 @@ public class TinyMudParsePlayer extends ParsePlayer {
               break;
 
             case ']' :
-              player.setTitlesAndMemberships(Utility.commaListToArray(titlesAndMembershipsStringBuffer.toString()));
-              titlesAndMembershipsStringBuffer.setLength(0);
+              if (titlesAndMembershipsStringBuffer != null) {
+                player.setTitlesAndMemberships(Utility.commaListToArray(titlesAndMembershipsStringBuffer.toString()));
+                titlesAndMembershipsStringBuffer.setLength(0);
+              }
               state = 28;
               break;
 
@@ -910,6 +912,9 @@ public class TinyMudParsePlayer extends ParsePlayer {
           switch (ch) {
 
             case 0 : // EOS
+              if (carryingStringBuffer != null && carryingStringBuffer.length() > 0) {
+                player.addObject(carryingStringBuffer.toString());
+              }
               state = 40;
               break;
 
@@ -917,8 +922,10 @@ public class TinyMudParsePlayer extends ParsePlayer {
               if (player == null) {
                 player = new MudPlayer();
               }
-              player.addObject(carryingStringBuffer.toString());
-              carryingStringBuffer.setLength(0);
+              if (carryingStringBuffer != null && carryingStringBuffer.length() > 0) {
+                player.addObject(carryingStringBuffer.toString());
+                carryingStringBuffer.setLength(0);
+              }
               pos++;
               break;
 

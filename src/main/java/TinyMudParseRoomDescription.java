@@ -49,7 +49,7 @@ public Room parse(String roomDescription)
 		}
 	catch(InterruptedException ie)
 		{
-
+			Thread.currentThread().interrupt();
 		}
 	while(!done)
 		{
@@ -179,8 +179,9 @@ public Room parse(String roomDescription)
 							state = 30;
 							break;
 
-						default:
-							state = 51;
+						default: // the description goes on in another line
+							description.append('\n');
+							state = 5;
 						}
 					break;
 
@@ -411,7 +412,8 @@ public Room parse(String roomDescription)
 					break;
 
 				case 19:
-					room.setCommands(Utility.commaListToArray(commands.toString()));
+					if(commands.length() > 0)
+						room.setCommands(Utility.commaListToArray(commands.toString()));
 					commands.setLength(0);
 					switch (ch)
 						{
@@ -796,12 +798,17 @@ public Room parse(String roomDescription)
 					switch (ch)
 						{
 						case 0:
+							if(contents != null && contents.length() > 0)
+								room.addContents(contents.toString());
 							state = 40;
 							break;
 
 						case 10:
-							room.addContents(contents.toString());
-							contents.setLength(0);
+							if(contents != null && contents.length() > 0)
+								{
+									room.addContents(contents.toString());
+									contents.setLength(0);
+								}
 							idx++;
 							break;
 

@@ -24,6 +24,7 @@ public class TinyMudParseWhereis extends ParseWhereis {
       Thread.currentThread().sleep(1000);
     }
     catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
 
     // find "location: "
@@ -192,7 +193,9 @@ public class TinyMudParseWhereis extends ParseWhereis {
           break;
 
         case 11:
-          theRoom = parseRoomName(roomInformation.toString());
+          if (roomInformation != null) {
+            theRoom = parseRoomName(roomInformation.toString());
+          }
           done = true;
           break;
 
@@ -229,6 +232,7 @@ public class TinyMudParseWhereis extends ParseWhereis {
       Thread.currentThread().sleep(1000);
     }
     catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
 
     // get room name up until the DBReference
@@ -643,7 +647,9 @@ public class TinyMudParseWhereis extends ParseWhereis {
         case 19:
           // we have the commands string
           // store the commands
-          room.setCommands(Utility.commaListToArray(commandsStringBuffer.toString()));
+          if (commandsStringBuffer.length() > 0) {
+            room.setCommands(Utility.commaListToArray(commandsStringBuffer.toString()));
+          }
           commandsStringBuffer.setLength(0);
 
           // looking for exits
@@ -1072,15 +1078,20 @@ public class TinyMudParseWhereis extends ParseWhereis {
             case '\n':
               // we have 1 item
               // store the item
-              room.addContents(contentsStringBuffer.toString());
-              contentsStringBuffer.setLength(0);
+              if ((contentsStringBuffer != null) && (contentsStringBuffer.length() > 0)) {
+                room.addContents(contentsStringBuffer.toString());
+                contentsStringBuffer.setLength(0);
+              }
 
               // skip the \n
               textIndex++;
               break;
 
             case EOS:
-              // done
+              // done, store the last item
+              if ((contentsStringBuffer != null) && (contentsStringBuffer.length() > 0)) {
+                room.addContents(contentsStringBuffer.toString());
+              }
               state = 40;
               break;
 

@@ -178,6 +178,16 @@ public class MapTest {
     assertEquals(new Room() {{ setName("Hall"); setDescription("A bare hall."); }}, room);
     assertArrayEquals(new String[] {"north", "east"}, room.getShownExits());
     assertArrayEquals(new String[] {"alice", "Pigeon"}, room.getContents());
+    assertNull(new TinyMudParseWhereis().parse("location: "));
+  }
+
+  @Test
+  public void aLongDescriptionAndTheLastContentsAreKept() {
+    Room room = new TinyMudParseRoomDescription().parse("Hall(#0)\nA bare hall.\nIts walls are white.\nContents:\n\nalice\nPigeon");
+    assertEquals(new Room() {{ setName("Hall"); setDescription("A bare hall.\nIts walls are white."); }}, room);
+    assertArrayEquals(new String[] {"alice", "Pigeon"}, room.getContents());
+    room = new TinyMudParseWhereis().parse("location: Hall(#0)\nA bare hall.\n[EXITS: north]\nContents:\n\nalice\nPigeon");
+    assertArrayEquals(new String[] {"alice", "Pigeon"}, room.getContents());
   }
 
   @Test(timeout = 20000)

@@ -25,6 +25,7 @@ public class PlayerTest {
     Shared shared = RobotTests.connectRobot();
     LogPlayers logPlayers = (LogPlayers)RobotTests.start(new LogPlayers(), shared, "LogPlayers");
     PlayerMap map = (PlayerMap)RobotTests.object(shared, "PlayerMap");
+    assertEquals("0", logPlayers.getProperties().getProperty("robot.waittimeinterval"));
 
     // the town square holds only the pigeon, which has neither
     RobotTests.step(logPlayers);
@@ -67,5 +68,11 @@ public class PlayerTest {
         "\n[ Titles and Memberships: Brigand ] [ Continued: Novice of the Blade ]\nCarrying:\nPetition\n");
     assertArrayEquals(new String[] {"Brigand "}, continued.getTitlesAndMemberships());
     assertArrayEquals(new String[] {"Petition"}, continued.getCarrying());
+
+    // no titles, a blank line, and no newline after the last thing
+    MudPlayer untitled = new TinyMudParsePlayer().parse(
+        "A dragon.\n[ Titles and Memberships: ]\nCarrying:\n\nPetition\nA coil of rope");
+    assertNull(untitled.getTitlesAndMemberships());
+    assertArrayEquals(new String[] {"Petition", "A coil of rope"}, untitled.getCarrying());
   }
 }

@@ -160,6 +160,7 @@ public class SchedulerTest {
     assertTrue(respond.verbose);
     assertEquals(700, mapMud.waitTimeInterval);
     assertTrue(mapMud.shouldExplore());
+    assertEquals("100", mapMud.getProperties().getProperty("robot.waittimeinterval"));
 
     String printed = RobotTests.printed(() -> RobotTests.start(new LogPlayers(), new os.Shared(), "LogPlayers -n robbie"));
     assertTrue(printed, printed.contains("invalid command line argument"));

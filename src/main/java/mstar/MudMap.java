@@ -185,22 +185,18 @@ public class MudMap extends Vector {
   }
 
   public void WriteMap() {
-    try {
-      FileWriter out = new FileWriter(inRunFolder(MAP_FILENAME));
+    try (FileWriter out = new FileWriter(inRunFolder(MAP_FILENAME))) {
       for (int i = 0; i < size(); i++) {
         out.write(((Room)elementAt(i)).toMap());
       }
-      out.close();
     } catch (IOException e) {
       System.out.println(e.toString());
     }
   }
 
   public void WriteMapAsObjects() {
-    try {
-      ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(inRunFolder(MAP_OBJECTS_FILENAME)));
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(inRunFolder(MAP_OBJECTS_FILENAME)))) {
       out.writeObject(this);
-      out.close();
     } catch (IOException e) {
       System.out.println(e.toString());
     }

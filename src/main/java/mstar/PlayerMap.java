@@ -20,23 +20,19 @@ public class PlayerMap extends TreeMap {
   }
 
   public void WriteMap() {
-    try {
-      FileWriter out = new FileWriter(MudMap.inRunFolder(MAP_FILENAME));
+    try (FileWriter out = new FileWriter(MudMap.inRunFolder(MAP_FILENAME))) {
       Object[] players = values().toArray();
       for (int i = 0; i < players.length; i++) {
         out.write(players[i].toString());
       }
-      out.close();
     } catch (IOException e) {
       System.out.println(e.toString());
     }
   }
 
   public void WriteMapAsObjects() {
-    try {
-      ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MudMap.inRunFolder(MAP_OBJECTS_FILENAME)));
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MudMap.inRunFolder(MAP_OBJECTS_FILENAME)))) {
       out.writeObject(this);
-      out.close();
     } catch (IOException e) {
       System.out.println(e.toString());
     }
